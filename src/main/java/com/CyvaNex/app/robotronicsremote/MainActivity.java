@@ -391,6 +391,7 @@ public class MainActivity extends Activity {
 				findViewById(R.id.m3m4acw).setOnTouchListener(new mTouchListener());
 				findViewById(R.id.m3cwm4acw).setOnTouchListener(new mTouchListener());
 				findViewById(R.id.m3acwm4cw).setOnTouchListener(new mTouchListener());
+				findViewById(R.id.breakbutton).setOnTouchListener(new mTouchListener());
 	 	                break;
 	 	            case R.id.bluetooth:
 	 	            	Intent serverIntent = new Intent(MainActivity.this, DeviceListActivity.class);
