@@ -77,8 +77,7 @@ public class BluetoothChatService {
 		try {
 			mSocket = device.createRfcommSocketToServiceRecord(MY_UUID);
 		} catch (IOException e) {
-			tell(MainActivity.MESSAGE_TOAST, MainActivity.TOAST, "Unable to connect device");
-			start();
+			lost(mSocket, "Unable to connect device");
 			return;
 		}
 		mState = STATE_CONNECTING;

@@ -54,9 +54,14 @@ public class DeviceListActivity extends Activity {
 
 		mBtAdapter = BluetoothAdapter.getDefaultAdapter();
 		for (BluetoothDevice device : mBtAdapter.getBondedDevices()) {
-			mDevicesArrayAdapter.add(device.getName() + "\n" + device.getAddress());
+			mDevicesArrayAdapter.add(row(device));
 		}
 		if (mDevicesArrayAdapter.isEmpty()) mDevicesArrayAdapter.add(getString(R.string.none_paired));
+	}
+
+	// A device's row: its name, then its 17-character address on a line of its own.
+	private static String row(BluetoothDevice device) {
+		return device.getName() + "\n" + device.getAddress();
 	}
 
 	@Override
@@ -84,7 +89,7 @@ public class DeviceListActivity extends Activity {
 		public void onReceive(Context context, Intent intent) {
 			if (BluetoothDevice.ACTION_FOUND.equals(intent.getAction())) {
 				BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
-				String row = device.getName() + "\n" + device.getAddress();
+				String row = row(device);
 				if (mDevicesArrayAdapter.getPosition(row) < 0) {
 					mDevicesArrayAdapter.add(row);
 					mFoundNew = true;
