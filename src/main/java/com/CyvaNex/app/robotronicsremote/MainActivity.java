@@ -62,6 +62,7 @@ public class MainActivity extends Activity {
 	 */
 	private boolean bluetooth = true;
 	private boolean userwantstoexit = false;
+	private boolean justCreated = false;
 	
 	private ImageView orientationlock ;
 	
@@ -102,6 +103,7 @@ public class MainActivity extends Activity {
 			return;
 		}
 		else if (mBluetoothAdapter != null) {
+		justCreated = true;
 		// When the adapter is off, the enable request's result is handled in onActivityResult,
 		// which then sets up the chat.
 		if (!mBluetoothAdapter.isEnabled()) {
@@ -242,8 +244,10 @@ public class MainActivity extends Activity {
 	public void onStart() {
 		super.onStart();
 
+		// onCreate has just made the same request or check, so the start that follows it skips them.
+		if (justCreated) justCreated = false;
 		// A null adapter here skips the enable request and goes straight to setupChat.
-		if (((RemoteApplication)getApplicationContext()).mBluetoothAdapter != null
+		else if (((RemoteApplication)getApplicationContext()).mBluetoothAdapter != null
 				&& !((RemoteApplication)getApplicationContext()).mBluetoothAdapter.isEnabled()) {
 			Intent enableIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
 			startActivityForResult(enableIntent, REQUEST_ENABLE_BT);
@@ -432,13 +436,14 @@ public class MainActivity extends Activity {
 	 
 	 /**
 	  * On press, each motor button sends its own letter and shows its pressed image. On release,
-	  * m1 and m2 buttons send "X" and every m3/m4 button sends "Y", then the idle image is
-	  * restored. A press and its release therefore always travel as a pair.
+	  * or when the system cancels the gesture, m1 and m2 buttons send "X" and every m3/m4 button
+	  * sends "Y", then the idle image is restored. A press and its release therefore always travel
+	  * as a pair.
 	  */
 	 final class mTouchListener implements View.OnTouchListener {
 		  @Override
 		  public boolean onTouch(View v, MotionEvent event) {
-		    // Only ACTION_DOWN and ACTION_UP send anything; other actions are ignored.
+		    // Only ACTION_DOWN, ACTION_UP and ACTION_CANCEL send anything; other actions are ignored.
 		    switch (event.getAction()) {
 		    case MotionEvent.ACTION_DOWN: {
 		     
@@ -506,6 +511,7 @@ public class MainActivity extends Activity {
 		    	
 		      break;
 		    }
+		    case MotionEvent.ACTION_CANCEL:
 		    case MotionEvent.ACTION_UP: {
 		    	
 		    	String M="";

@@ -132,11 +132,14 @@ public class MainActivityTest {
 		assertEquals(R.drawable.bm1cw, image(m1cw));
 		touch(m1cw, MotionEvent.ACTION_UP);
 		assertEquals(R.drawable.m1cw, image(m1cw));
+		touch(m1cw, MotionEvent.ACTION_DOWN);
+		touch(m1cw, MotionEvent.ACTION_CANCEL);
+		assertEquals(R.drawable.m1cw, image(m1cw));
 		touch(activity.findViewById(R.id.m3m4cw), MotionEvent.ACTION_DOWN);
 		touch(activity.findViewById(R.id.m3m4cw), MotionEvent.ACTION_UP);
 		touch(activity.findViewById(R.id.breakbutton), MotionEvent.ACTION_DOWN);
 		touch(activity.findViewById(R.id.breakbutton), MotionEvent.ACTION_UP);
-		assertEquals("AXQYG", ConnectTest.sent());
+		assertEquals("AXAXQYG", ConnectTest.sent());
 	}
 
 	@Test
