@@ -265,8 +265,7 @@ public class MainActivity extends Activity {
 		// A service that is already running means a connection may exist, so the start button is
 		// offered.
 		if (((RemoteApplication)this.getApplicationContext()).mChatService != null) {
-			// State 0 means the chat service has not been started yet
-			if (((RemoteApplication)this.getApplicationContext()).mChatService.getState() == 0) {
+			if (((RemoteApplication)this.getApplicationContext()).mChatService.getState() == BluetoothChatService.STATE_NONE) {
 				// Start the Bluetooth chat services
 				((RemoteApplication)this.getApplicationContext()).mChatService.start();
 				
