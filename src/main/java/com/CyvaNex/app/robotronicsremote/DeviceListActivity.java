@@ -32,10 +32,10 @@ public class DeviceListActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.device_list);
 		setResult(Activity.RESULT_CANCELED);
-		mTitle = (TextView) findViewById(R.id.title_paired_devices);
+		mTitle = findViewById(R.id.title_paired_devices);
 
 		mDevicesArrayAdapter = new ArrayAdapter<String>(this, R.layout.device_name);
-		ListView listView = (ListView) findViewById(R.id.paired_devices);
+		ListView listView = findViewById(R.id.paired_devices);
 		listView.setAdapter(mDevicesArrayAdapter);
 		listView.setOnItemClickListener(mDeviceClickListener);
 

@@ -75,13 +75,13 @@ public class MainActivity extends Activity {
 	 */
 	protected void setupViews(){
 		setContentView(R.layout.activity_main);
-			 startbutton = (ImageView)findViewById(R.id.joystick);
+			 startbutton = findViewById(R.id.joystick);
 			 startbutton.setVisibility(ImageView.INVISIBLE);
 			 isRobyLayout = false;
-			 ((View)findViewById(R.id.bluetooth)).setOnClickListener(new mClickListener());
+			 findViewById(R.id.bluetooth).setOnClickListener(new mClickListener());
 			 mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 			 
-			 orientationlock = (ImageView)findViewById(R.id.orientationlock);
+			 orientationlock = findViewById(R.id.orientationlock);
 			 		if(screenlocked)
 			 			orientationlock.setBackgroundResource(R.drawable.orientationlocked);
 			 		else
@@ -187,7 +187,7 @@ public class MainActivity extends Activity {
     	LayoutInflater adbInflator= LayoutInflater.from(this);
     	View checkBoxView= adbInflator.inflate(R.layout.checkbox, null);
     	
-    	final CheckBox checkBox = (CheckBox) checkBoxView.findViewById(R.id.checkbox);
+    	final CheckBox checkBox = checkBoxView.findViewById(R.id.checkbox);
     	checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
     	{
     	@Override
@@ -375,7 +375,7 @@ public class MainActivity extends Activity {
 	 	            	isRobyLayout = true;
 	 	            	
 	 	                
-	 	            	TextView link = (TextView)findViewById(R.id.tv);
+	 	            	TextView link = findViewById(R.id.tv);
 	 	            	String linkText  = " Visit <a href='http://www.kitmaker.example'>Kit Maker</a>";
 	 	            	link.setText(Html.fromHtml(linkText));
 	 	            	link.setMovementMethod(LinkMovementMethod.getInstance());
