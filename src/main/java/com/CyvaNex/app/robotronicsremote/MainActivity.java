@@ -60,7 +60,7 @@ public class MainActivity extends Activity {
 	/**
 	 * True means Bluetooth is left on at exit. Set from the exit dialog's checkbox.
 	 */
-	private boolean bluetooth = true;
+	private boolean keepBluetoothOn = true;
 	private boolean userwantstoexit = false;
 	private boolean justCreated = false;
 	
@@ -194,7 +194,7 @@ public class MainActivity extends Activity {
     	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
     	{
     		// The box reads "Turn off Bluetooth", so checking it clears the keep-Bluetooth flag.
-    		bluetooth=!isChecked;
+    		keepBluetoothOn=!isChecked;
     	}
     	});
     	checkBox.setText("Turn off Bluetooth");
@@ -210,7 +210,7 @@ public class MainActivity extends Activity {
     	        public void onClick(DialogInterface dialog, int id) {
     	        	// Both branches stop the chat service before finishing. Only the checked box
     	        	// also disables the adapter.
-    	        	if(!bluetooth)
+    	        	if(!keepBluetoothOn)
     	        	{
 
     	            	if (((RemoteApplication)getApplicationContext()).mChatService != null) ((RemoteApplication)getApplicationContext()).mChatService.stop();
