@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowToast;
 
-/** The jobs of MainActivity's two layouts: start, location permission, orientation lock, remote, drive, back. */
+/** What MainActivity's two layouts do: start, location permission, orientation lock, remote, drive, back. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
